@@ -5,8 +5,13 @@ import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Iterator;
+import java.util.Scanner;
 import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.GroupLayout;
 import javax.swing.JComponent;
@@ -54,7 +59,7 @@ public class GamePanel extends JPanel
         bar = new Bar(width/2-40,height-20,80,20);             
         // 產生多個 blocks
         blocks.clear();
-        // With a non-empty name no blocks are added, so isGamePass is true at once.
+        // 名稱為空時產生預設的兩排 blocks，否則從關卡檔案讀取
         if(fname.length()==0)
         {
             for(int i=0;i<5;i++)
@@ -69,6 +74,16 @@ public class GamePanel extends JPanel
                 Block bb = new Block(60 + i * 80, 50, 80, 30,Color.PINK);                    
                 blocks.add(bb);
             }            
+        }
+        else
+        {
+            // 關卡檔案每行一個 block：x y w h 顏色（如 #00FF00）
+            try (Scanner sc = new Scanner(new File(fname)))
+            {
+                while(sc.hasNextInt())
+                    blocks.add(new Block(sc.nextInt(), sc.nextInt(), sc.nextInt(), sc.nextInt(), Color.decode(sc.next())));
+            }
+            catch (FileNotFoundException ex) { Logger.getLogger(GamePanel.class.getName()).log(Level.SEVERE, null, ex); }
         }
     }
     

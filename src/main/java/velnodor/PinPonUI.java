@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 public class PinPonUI extends javax.swing.JFrame 
@@ -19,6 +20,7 @@ public class PinPonUI extends javax.swing.JFrame
      * Created as a field, so it exists before the constructor's initComponents runs.
      */
     private GamePanel gp = new GamePanel(GP_WIDTH,GP_HEIGHT);
+    private String levelFile=""; // 選擇的關卡檔案，空字串為預設關卡
     
     /** Creates new form PinPonUI */
     public PinPonUI() 
@@ -36,7 +38,7 @@ public class PinPonUI extends javax.swing.JFrame
     {
         if(timer!=null && timer.isAlive()) timer.stopRun();
         // An empty name loads the default two rows of blocks.
-        gp.startGame("");
+        gp.startGame(levelFile);
         
         // 產生與啟動 timer        
         timer = new MyTimer();
@@ -77,7 +79,7 @@ public class PinPonUI extends javax.swing.JFrame
                 {
                     // The dialog blocks this thread until closed, so the buttons come back only
                     // after it is dismissed. A null parent centres it on screen.
-                    JOptionPane.showMessageDialog(null, "可惜，閖關失敗!!!!!");
+                    JOptionPane.showMessageDialog(null, "可惜，闖關失敗!!!!!");
                     break;
                 }
                 else if(gp.isGamePass())
@@ -157,6 +159,13 @@ public class PinPonUI extends javax.swing.JFrame
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnChangeLevelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnChangeLevelActionPerformed
+        JFileChooser chooser = new JFileChooser("levels"); // 從 levels 資料夾選擇關卡
+        if(chooser.showOpenDialog(this)==JFileChooser.APPROVE_OPTION)
+        {
+            levelFile = chooser.getSelectedFile().getPath();
+            gp.initialSetting(levelFile); // 立即佈置所選的關卡
+            gp.repaint();
+        }
     }//GEN-LAST:event_btnChangeLevelActionPerformed
 
     private void btnStartActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnStartActionPerformed
