@@ -62,9 +62,13 @@ public class PinPonUI extends javax.swing.JFrame
         public void run() 
         {
             // Start and level buttons stay disabled until the loop ends by stop, loss or win.
-            btnStart.setEnabled(false);
-            btnStop.setEnabled(true);
-            btnChangeLevel.setEnabled(false);
+            // 在事件執行緒上切換按鈕，以免與按下按鈕時的狀態更新互相覆蓋
+            java.awt.EventQueue.invokeLater(() ->
+            {
+                btnStart.setEnabled(false);
+                btnStop.setEnabled(true);
+                btnChangeLevel.setEnabled(false);
+            });
             
             // 系統從 1970-1-1 到目前的毫秒數
             long tt1=System.currentTimeMillis();
@@ -92,9 +96,12 @@ public class PinPonUI extends javax.swing.JFrame
                 try { sleep(300); } catch (InterruptedException ex) { Logger.getLogger(PinPonUI.class.getName()).log(Level.SEVERE, null, ex); }                                
             }
             
-            btnStart.setEnabled(true);
-            btnStop.setEnabled(false);
-            btnChangeLevel.setEnabled(true);
+            java.awt.EventQueue.invokeLater(() ->
+            {
+                btnStart.setEnabled(true);
+                btnStop.setEnabled(false);
+                btnChangeLevel.setEnabled(true);
+            });
         }    
         
         public void stopRun()

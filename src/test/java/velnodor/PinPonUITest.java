@@ -100,6 +100,8 @@ class PinPonUITest
     static Object closeMessage() throws Exception
     {
         JOptionPane pane = waitForShowing(JOptionPane.class);
+        // 像玩家一樣先看一下訊息：對話框一出現就立刻關閉，會在它進入等待之前關掉而讓計時執行緒永遠等下去
+        Thread.sleep(300);
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
         return pane.getMessage();
     }
@@ -188,7 +190,7 @@ class PinPonUITest
         assertTrue(Math.abs(gp.ball.x - 320) <= 25);
         assertEquals(11, gp.blocks.size());
         assertEquals(280, gp.bar.x);
-        waitFor(() -> seconds().equals("0秒"));
+        waitFor(() -> stop.isEnabled() && seconds().equals("0秒"));
     }
 
     @Test
