@@ -8,7 +8,6 @@ public class Bar
 {
     int x,y; // 左上角的 座標位置
     int w,h; // 拍子的寬高
-    static final int STEP=10; // 每次按鍵移動的距離
 
     public Bar(int x,int y,int w,int h)
     {
@@ -31,11 +30,11 @@ public class Bar
 
     public void moveLeft()
     {
-        x -= STEP; // 往左移動
+        x -= 10; // 往左移動 10 點
     }
 
     public void moveRight()
     {
-        x += STEP; // 往右移動
+        x += 10; // 往右移動 10 點
     }
 }
