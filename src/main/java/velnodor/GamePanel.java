@@ -140,7 +140,7 @@ public class GamePanel extends JPanel
     
     class GameThread extends Thread
     {
-        private boolean running = true;
+        private volatile boolean running = true;
         
         @Override
         public void run() 
@@ -229,7 +229,7 @@ public class GamePanel extends JPanel
     private void drawBlocks(Graphics gr)
     {
         if(blocks==null) return;
-        Iterator<Block> it =  blocks.iterator();
+        Iterator<Block> it =  new Vector<>(blocks).iterator(); // 走訪複本，遊戲執行緒移除 block 時不會出錯
         while (it.hasNext()) 
         {     
             Block bb = it.next();            

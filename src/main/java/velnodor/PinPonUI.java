@@ -56,7 +56,7 @@ public class PinPonUI extends javax.swing.JFrame
     
     class MyTimer extends Thread
     {        
-        private boolean running = true;
+        private volatile boolean running = true;
         
         @Override
         public void run() 

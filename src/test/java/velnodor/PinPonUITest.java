@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -142,6 +144,25 @@ class PinPonUITest
         waitFor(() -> !start.isEnabled() && !level.isEnabled() && stop.isEnabled());
         waitFor(() -> seconds().equals("1秒"));
         assertNotEquals(320, gp.ball.x);
+    }
+
+    @Test
+    void blocksArePaintedWhileTheBallKnocksOneOut() throws Exception
+    {
+        click(start);
+        // 畫完第一個 block 後停下，等球打掉一個 block 再畫其餘的
+        Graphics g = new DebugGraphics(new BufferedImage(640, 600, BufferedImage.TYPE_INT_RGB).getGraphics())
+        {
+            @Override
+            public void fillRect(int x, int y, int w, int h)
+            {
+                super.fillRect(x, y, w, h);
+                for (int i = 0; i < 100 && h == 30 && gp.blocks.size() == 11; i++)
+                    try { Thread.sleep(50); } catch (InterruptedException ex) { }
+            }
+        };
+        gp.paintComponent(g);
+        assertEquals(10, gp.blocks.size());
     }
 
     @Test
