@@ -38,13 +38,13 @@ public class Ball
         if (x <= r     ) vx = -vx; // 如果碰到左方，改變移動方向
         else if (x >= width-r ) vx = -vx; // 如果碰到右方，改變移動方向
         
-        Rectangle rect1 = this.getRect();
-        Rectangle rect3 = bar.getRect();
-        if (rect1.intersects(rect3)) vy = -vy; // 如果碰到 bar，改變移動方向
+        Rectangle ballRect = this.getRect();
+        Rectangle barRect = bar.getRect();
+        if (ballRect.intersects(barRect)) vy = -vy; // 如果碰到 bar，改變移動方向
         
         // This runs after the bar check, so touching the bar and a block in one step flips vy
         // twice and leaves it unchanged.
-        if(isCollision(rect1,blocks)) vy = -vy; // 如果碰到 block，改變移動方向                                
+        if(isCollision(ballRect,blocks)) vy = -vy; // 如果碰到 block，改變移動方向                                
         
         // Only the bottom edge ends the game, and isDead is never reset, so each game needs a new
         // Ball.
@@ -57,14 +57,14 @@ public class Ball
         return new Rectangle(x-r,y-r,2*r,2*r);
     }
     
-    private boolean isCollision(Rectangle rect1,Vector<Block> blocks)
+    private boolean isCollision(Rectangle ballRect,Vector<Block> blocks)
     {
         Iterator<Block> it = blocks.iterator();
         while (it.hasNext()) 
         {
             Block bb = it.next();  
             Rectangle rr = bb.getRect();          
-            if (rect1.intersects(rr))
+            if (ballRect.intersects(rr))
             {
                 // Returning at once after the removal means the iterator never advances past the
                 // change, so at most one block goes per step.
